@@ -729,6 +729,8 @@ public class Contacts {
                             .withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
                             .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)
                             .withValue(ContactsContract.CommonDataKinds.Website.URL, urlAddress.getValue())
+                            .withValue(ContactsContract.CommonDataKinds.Website.TYPE, urlAddress.getType())
+                            .withValue(ContactsContract.CommonDataKinds.Website.LABEL, urlAddress.getLabel())
                             .build()
             );
         }

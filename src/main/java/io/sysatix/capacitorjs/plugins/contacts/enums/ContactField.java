@@ -80,7 +80,11 @@ public enum ContactField {
                     ContactsContract.CommonDataKinds.StructuredPostal.STREET
                 };
             case URL_ADDRESSES:
-                return new String[] { ContactsContract.CommonDataKinds.Website.URL };
+                return new String[] {
+                    ContactsContract.CommonDataKinds.Website.URL,
+                    ContactsContract.CommonDataKinds.Website.LABEL,
+                    ContactsContract.CommonDataKinds.Website.TYPE
+                };
             case PHOTO:
                 return new String[] { ContactsContract.CommonDataKinds.Photo.PHOTO };
             case NOTE:
