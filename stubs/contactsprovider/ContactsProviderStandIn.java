@@ -17,16 +17,13 @@ import android.provider.ContactsContract;
 
 public class ContactsProviderStandIn extends ContentProvider {
 
-    private static final int CONTACTS = 1;
-    private static final int RAW_CONTACTS = 2;
-    private static final int DATA = 3;
-    private static final String[] TABLES = {null, "contacts", "raw_contacts", "data"};
+    private static final String[] TABLES = {"contacts", "raw_contacts", "data"};
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        MATCHER.addURI(ContactsContract.AUTHORITY, "contacts", CONTACTS);
-        MATCHER.addURI(ContactsContract.AUTHORITY, "raw_contacts", RAW_CONTACTS);
-        MATCHER.addURI(ContactsContract.AUTHORITY, "data", DATA);
+        for (int i = 0; i < TABLES.length; i++) {
+            MATCHER.addURI(ContactsContract.AUTHORITY, TABLES[i], i);
+        }
     }
 
     private SQLiteOpenHelper helper;
