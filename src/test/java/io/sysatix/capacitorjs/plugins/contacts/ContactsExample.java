@@ -125,11 +125,11 @@ public class ContactsExample {
             return new ActivityResult(Activity.RESULT_CANCELED, null);
         }
 
-        /** Saves the editor's prefilled rows as a new contact, as the contacts app does, and gives back its URI. */
+        /** Saves the editor's prefilled rows, if any, as a new contact, as the contacts app does, and gives back its URI. */
         private Uri save(Intent intent) {
             ContentValues account = new ContentValues();
             ArrayList<ContentValues> rows = new ArrayList<>();
-            for (ContentValues row : intent.<ContentValues>getParcelableArrayListExtra(Insert.DATA)) {
+            for (ContentValues row : intent.hasExtra(Insert.DATA) ? intent.<ContentValues>getParcelableArrayListExtra(Insert.DATA) : new ArrayList<ContentValues>()) {
                 if (row.containsKey(ContactsContract.Data.MIMETYPE)) {
                     rows.add(new ContentValues(row));
                 } else {

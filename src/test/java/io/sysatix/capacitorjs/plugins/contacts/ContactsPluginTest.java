@@ -2,6 +2,7 @@ package io.sysatix.capacitorjs.plugins.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -191,6 +192,8 @@ public class ContactsPluginTest {
         assertEquals("{\"givenName\":\"Grace\",\"organizationName\":\"Navy\",\"phoneNumbers\":[{\"isPrimary\":false,\"type\":\"WORK\",\"value\":\"1\"}]}", saved.toString());
         assertEquals("The contact was not saved.", reject("displayCreateContact", contact));
         assertEquals(1, count());
+        assertNotNull(send("displayCreateContact", "{}", "{saves: true}").getResolvedData().getString("id"));
+        assertEquals(2, count());
     }
 
     @Test
