@@ -1,8 +1,9 @@
 // Stand-in for the device's contacts provider (authority ContactsContract.AUTHORITY), which only a device has: a plain
 // in-memory SQLite database with the tables and columns the plug-in uses. Each raw contact (with its account name and
-// type) makes one aggregate contact whose _id is the raw contact's; the data URI is a view of the data rows with their
-// contact_id and account columns. It serves queries on contacts, raw_contacts and data, inserts into raw_contacts and
-// data (back references in applyBatch are ContentProvider's own), and deletes from both.
+// type) makes one aggregate contact. As on a device, the two take their _id from separate sequences: a contact's _id
+// is never reused, while a deleted raw contact's may be, so the two ids part. The data URI is a view of the data rows
+// with their contact_id and account columns. It serves queries on contacts, raw_contacts and data, inserts into
+// raw_contacts and data (back references in applyBatch are ContentProvider's own), and deletes from both.
 package contactsprovider;
 
 import android.content.ContentProvider;
@@ -33,8 +34,8 @@ public class ContactsProviderStandIn extends ContentProvider {
         helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY)");
-                db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, account_name TEXT, account_type TEXT)");
+                db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+                db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, account_name TEXT, account_type TEXT)");
                 StringBuilder columns = new StringBuilder();
                 for (int i = 1; i <= 15; i++) {
                     columns.append(", data").append(i);
@@ -60,12 +61,9 @@ public class ContactsProviderStandIn extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         switch (table(uri)) {
             case "raw_contacts":
-                long id = db.insertOrThrow("raw_contacts", "account_name", values);
-                ContentValues contact = new ContentValues();
-                contact.put("_id", id);
-                db.insertOrThrow("contacts", null, contact);
-                db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = ?", new Object[]{id});
-                return ContentUris.withAppendedId(uri, id);
+                ContentValues row = new ContentValues(values);
+                row.put("contact_id", db.insertOrThrow("contacts", "_id", new ContentValues()));
+                return ContentUris.withAppendedId(uri, db.insertOrThrow("raw_contacts", "account_name", row));
             case "data":
                 return ContentUris.withAppendedId(uri, db.insertOrThrow("data_rows", null, values));
             default:

@@ -547,6 +547,14 @@ public class Contacts {
         // The selection arguments must be strings, so the numeric ID is converted once and reused
         // for every delete below.
         String rawid = id + "";
+        // New data rows belong to a raw contact, whose ID may differ from the contact's, so they go
+        // to the contact's first raw contact.
+        long rawContactId = id;
+        try (Cursor cursor = plugin.getActivity().getContentResolver().query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID}, RawContacts.CONTACT_ID + " = ?", new String[]{rawid}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                rawContactId = cursor.getLong(0);
+            }
+        }
 
         String where;
         String[] params;
@@ -564,7 +572,7 @@ public class Contacts {
         );
         ops.add(
                 ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                        .withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
+                        .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY)
                         .withValue(ContactsContract.CommonDataKinds.Event.START_DATE, birthday)
@@ -580,7 +588,7 @@ public class Contacts {
         );
         ops.add(
                 ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                        .withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
+                        .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, contact.getFamilyName())
                         .withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, contact.getGivenName())
@@ -599,7 +607,7 @@ public class Contacts {
         );
         ops.add(
                 ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                        .withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
+                        .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.Note.NOTE, contact.getNote())
                         .build()
@@ -614,7 +622,7 @@ public class Contacts {
         );
         ops.add(
                 ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                        .withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
+                        .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.Organization.COMPANY, contact.getOrganizationName())
                         .withValue(ContactsContract.CommonDataKinds.Organization.TITLE, contact.getJobTitle())
@@ -635,7 +643,7 @@ public class Contacts {
         );
         ops.add(
                 ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                        .withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
+                        .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, bytes)
                         .build()
@@ -655,7 +663,7 @@ public class Contacts {
         for (io.sysatix.capacitorjs.plugins.contacts.classes.EmailAddress email : emails) {
             ops.add(
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                            .withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
+                            .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                             .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
                             .withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, email.getValue())
                             .withValue(ContactsContract.CommonDataKinds.Email.IS_PRIMARY, email.getIsPrimary())
@@ -677,7 +685,7 @@ public class Contacts {
         for (io.sysatix.capacitorjs.plugins.contacts.classes.PhoneNumber phone : phones) {
             ops.add(
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                            .withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
+                            .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                             .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                             .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phone.getValue())
                             .withValue(ContactsContract.CommonDataKinds.Phone.IS_PRIMARY, phone.getIsPrimary())
@@ -699,7 +707,7 @@ public class Contacts {
         for (io.sysatix.capacitorjs.plugins.contacts.classes.PostalAddress address : addresses) {
             ops.add(
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                            .withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
+                            .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                             .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
                             .withValue(ContactsContract.CommonDataKinds.StructuredPostal.CITY, address.getCity())
                             .withValue(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY, address.getCountry())
@@ -726,7 +734,7 @@ public class Contacts {
         for (io.sysatix.capacitorjs.plugins.contacts.classes.UrlAddress urlAddress : urlAddresses) {
             ops.add(
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                            .withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
+                            .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                             .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)
                             .withValue(ContactsContract.CommonDataKinds.Website.URL, urlAddress.getValue())
                             .withValue(ContactsContract.CommonDataKinds.Website.TYPE, urlAddress.getType())

@@ -136,7 +136,11 @@ public class ContactsPluginTest {
 
     @Test
     public void updateContactByIdReplacesEachFieldKind() throws Exception {
+        // A deleted contact frees its raw contact's ID but not its own, so Ada's raw contact ID is
+        // Charles's contact ID.
+        assertNull(reject("deleteContactById", "{id: '" + create("{givenName: 'Mary'}") + "'}"));
         String id = create(ADA);
+        String other = create("{givenName: 'Charles'}");
         assertNull(reject("updateContactById", "{id: '" + id + "', contact: {givenName: 'Augusta', phoneNumbers: [{type: 'MOBILE', value: '1'}],"
                 + " emailAddresses: [{value: 'a@b.c'}, {type: 'HOME', value: 'd@e.f'}], urlAddresses: [{type: 'BLOG', label: 'Diary', value: 'https://x'}]}}"));
         JSONObject contact = get(id, ALL_FIELDS);
@@ -149,6 +153,7 @@ public class ContactsPluginTest {
         assertEquals(2, contact.getJSONArray("emailAddresses").length());
         assertEquals("HOME", contact.getJSONArray("emailAddresses").getJSONObject(1).getString("type"));
         assertEquals("{\"label\":\"Diary\",\"type\":\"BLOG\",\"value\":\"https:\\/\\/x\"}", contact.getJSONArray("urlAddresses").getJSONObject(0).toString());
+        assertEquals("{\"givenName\":\"Charles\"}", get(other, "['givenName', 'phoneNumbers']").toString());
     }
 
     @Test
