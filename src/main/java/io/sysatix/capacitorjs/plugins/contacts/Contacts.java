@@ -37,6 +37,7 @@ import io.sysatix.capacitorjs.plugins.contacts.classes.results.GetAccountsResult
 import io.sysatix.capacitorjs.plugins.contacts.classes.results.GetContactByIdResult;
 import io.sysatix.capacitorjs.plugins.contacts.classes.results.GetContactsResult;
 import io.sysatix.capacitorjs.plugins.contacts.enums.ContactField;
+import io.sysatix.capacitorjs.plugins.contacts.interfaces.EmptyCallback;
 import io.sysatix.capacitorjs.plugins.contacts.interfaces.NonEmptyResultCallback;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class Contacts {
      * many raw contacts are merged into it. Only _ID is projected, to keep the cursor small.
      */
     public void countContacts(@NonNull NonEmptyResultCallback<CountContactsResult> callback) {
-        Uri contentUri = android.provider.ContactsContract.Contacts.CONTENT_URI;
+        Uri contentUri = ContactsContract.Contacts.CONTENT_URI;
         String[] projection = new String[]{ContactsContract.Contacts._ID};
 
         try (Cursor cursor = plugin.getContext().getContentResolver().query(contentUri, projection, null, null, null)) {
@@ -252,7 +253,7 @@ public class Contacts {
      * reports "Contact not found." instead of succeeding silently. Exceptions from the query or
      * deletes propagate through the throws clause.
      */
-    public void deleteContactById(@NonNull DeleteContactByIdOptions options, @NonNull io.sysatix.capacitorjs.plugins.contacts.interfaces.EmptyCallback callback) throws Exception {
+    public void deleteContactById(@NonNull DeleteContactByIdOptions options, @NonNull EmptyCallback callback) throws Exception {
         String contactId = options.getId();
 
         // Find raw contact(s) and iterate them
@@ -319,7 +320,7 @@ public class Contacts {
     public void getContactById(@NonNull GetContactByIdOptions options, @NonNull NonEmptyResultCallback<GetContactByIdResult> callback) {
         List<ContactField> fields = options.getFields();
         String id = options.getId();
-        io.sysatix.capacitorjs.plugins.contacts.classes.Contact contact = getContactById(id, fields);
+        Contact contact = getContactById(id, fields);
         GetContactByIdResult result = new GetContactByIdResult(contact);
         callback.success(result);
     }
@@ -332,7 +333,7 @@ public class Contacts {
         List<ContactField> fields = options.getFields();
         Integer limit = options.getLimit();
         Integer offset = options.getOffset();
-        List<io.sysatix.capacitorjs.plugins.contacts.classes.Contact> contacts = getContacts(fields, limit, offset);
+        List<Contact> contacts = getContacts(fields, limit, offset);
         GetContactsResult result = new GetContactsResult(contacts);
         callback.success(result);
     }
@@ -514,7 +515,7 @@ public class Contacts {
      */
     public Intent displayUpdateContactById(@NonNull DisplayUpdateContactByIdOptions options) {
         long id = options.getId();
-        Uri uri = android.provider.ContactsContract.Contacts.CONTENT_URI;
+        Uri uri = ContactsContract.Contacts.CONTENT_URI;
         Uri contactUri = ContentUris.withAppendedId(uri, id);
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setDataAndType(contactUri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
@@ -529,7 +530,7 @@ public class Contacts {
      * comes back in the activity result.
      */
     public Intent pickContacts() {
-        Uri contentUri = android.provider.ContactsContract.Contacts.CONTENT_URI;
+        Uri contentUri = ContactsContract.Contacts.CONTENT_URI;
         return new Intent(Intent.ACTION_PICK, contentUri);
     }
 
@@ -540,9 +541,9 @@ public class Contacts {
      * always get one new row, even when the supplied value is null. The contact from the options
      * is dereferenced directly, so it must be non-null.
      */
-    public void updateContactById(@NonNull UpdateContactByIdOptions options, @NonNull io.sysatix.capacitorjs.plugins.contacts.interfaces.EmptyCallback callback) {
+    public void updateContactById(@NonNull UpdateContactByIdOptions options, @NonNull EmptyCallback callback) {
         long id = options.getId();
-        io.sysatix.capacitorjs.plugins.contacts.classes.Contact contact = options.getContact();
+        Contact contact = options.getContact();
 
         // The selection arguments must be strings, so the numeric ID is converted once and reused
         // for every delete below.
@@ -649,7 +650,7 @@ public class Contacts {
                         .build()
         );
         // Updating email(s)
-        ArrayList<io.sysatix.capacitorjs.plugins.contacts.classes.EmailAddress> emails = (contact.getEmailAddresses() == null) ? new ArrayList<>() : contact.getEmailAddresses();
+        ArrayList<EmailAddress> emails = (contact.getEmailAddresses() == null) ? new ArrayList<>() : contact.getEmailAddresses();
         // First need to delete all emails
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
         params = new String[]{rawid, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE};
@@ -660,7 +661,7 @@ public class Contacts {
         );
         // A null email list was replaced by an empty one above. The delete still runs, so passing
         // no emails clears every stored email. Phones, addresses and URLs follow the same rule.
-        for (io.sysatix.capacitorjs.plugins.contacts.classes.EmailAddress email : emails) {
+        for (EmailAddress email : emails) {
             ops.add(
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                             .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
@@ -673,7 +674,7 @@ public class Contacts {
             );
         }
         // Updating phone(s)
-        ArrayList<io.sysatix.capacitorjs.plugins.contacts.classes.PhoneNumber> phones = (contact.getPhoneNumbers() == null) ? new ArrayList<>() : contact.getPhoneNumbers();
+        ArrayList<PhoneNumber> phones = (contact.getPhoneNumbers() == null) ? new ArrayList<>() : contact.getPhoneNumbers();
         // First need to delete all phones
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
         params = new String[]{rawid, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE};
@@ -682,7 +683,7 @@ public class Contacts {
                         .withSelection(where, params)
                         .build()
         );
-        for (io.sysatix.capacitorjs.plugins.contacts.classes.PhoneNumber phone : phones) {
+        for (PhoneNumber phone : phones) {
             ops.add(
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                             .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
@@ -695,7 +696,7 @@ public class Contacts {
             );
         }
         // Updating addresse(s)
-        ArrayList<io.sysatix.capacitorjs.plugins.contacts.classes.PostalAddress> addresses = (contact.getPostalAddresses() == null) ? new ArrayList<>() : contact.getPostalAddresses();
+        ArrayList<PostalAddress> addresses = (contact.getPostalAddresses() == null) ? new ArrayList<>() : contact.getPostalAddresses();
         // First need to delete all addresses
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
         params = new String[]{rawid, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE};
@@ -704,7 +705,7 @@ public class Contacts {
                         .withSelection(where, params)
                         .build()
         );
-        for (io.sysatix.capacitorjs.plugins.contacts.classes.PostalAddress address : addresses) {
+        for (PostalAddress address : addresses) {
             ops.add(
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                             .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
@@ -722,7 +723,7 @@ public class Contacts {
             );
         }
         // Updating url addresses(es)
-        ArrayList<io.sysatix.capacitorjs.plugins.contacts.classes.UrlAddress> urlAddresses = (contact.getUrlAddresses() == null) ? new ArrayList<>() : contact.getUrlAddresses();
+        ArrayList<UrlAddress> urlAddresses = (contact.getUrlAddresses() == null) ? new ArrayList<>() : contact.getUrlAddresses();
         // First need to delete all url addresses
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
         params = new String[]{rawid, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE};
@@ -731,7 +732,7 @@ public class Contacts {
                         .withSelection(where, params)
                         .build()
         );
-        for (io.sysatix.capacitorjs.plugins.contacts.classes.UrlAddress urlAddress : urlAddresses) {
+        for (UrlAddress urlAddress : urlAddresses) {
             ops.add(
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                             .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
@@ -760,13 +761,13 @@ public class Contacts {
      * Returns null when the query yields no rows. Otherwise all matching Data rows, one per stored
      * field value, are folded into a single Contact.
      */
-    private io.sysatix.capacitorjs.plugins.contacts.classes.Contact getContactById(@NonNull String id, @NonNull List<ContactField> fields) {
+    private Contact getContactById(@NonNull String id, @NonNull List<ContactField> fields) {
         ContactsQuery contactsQuery = new ContactsQuery(id, fields);
 
         ContentResolver contentResolver = plugin.getActivity().getContentResolver();
         Uri uri = ContactsContract.Data.CONTENT_URI;
         try (Cursor cursor = contentResolver.query(uri, contactsQuery.getProjection(), contactsQuery.getSelection(), contactsQuery.getSelectionArgs(), null)) {
-            io.sysatix.capacitorjs.plugins.contacts.classes.Contact contact = null;
+            Contact contact = null;
 
             if (cursor == null || cursor.getCount() <= 0) {
                 if (cursor != null) {
@@ -779,7 +780,7 @@ public class Contacts {
             // its own data kind.
             while (cursor.moveToNext()) {
                 if (contact == null) {
-                    contact = new io.sysatix.capacitorjs.plugins.contacts.classes.Contact();
+                    contact = new Contact();
                 }
                 contact.setPropertiesFromCursor(cursor, fields);
             }
