@@ -547,11 +547,11 @@ public class Contacts {
 
         // The selection arguments must be strings, so the numeric ID is converted once and reused
         // for every delete below.
-        String rawid = id + "";
+        String contactId = id + "";
         // New data rows belong to a raw contact, whose ID may differ from the contact's, so they go
         // to the contact's first raw contact.
         long rawContactId = id;
-        try (Cursor cursor = plugin.getActivity().getContentResolver().query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID}, RawContacts.CONTACT_ID + " = ?", new String[]{rawid}, null)) {
+        try (Cursor cursor = plugin.getActivity().getContentResolver().query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID}, RawContacts.CONTACT_ID + " = ?", new String[]{contactId}, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 rawContactId = cursor.getLong(0);
             }
@@ -565,7 +565,7 @@ public class Contacts {
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
         // The same where clause is rebuilt for each kind. Only the MIME type argument changes,
         // which limits each delete to that one field kind.
-        params = new String[]{rawid, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE};
+        params = new String[]{contactId, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE};
         ops.add(
                 ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                         .withSelection(where, params)
@@ -581,7 +581,7 @@ public class Contacts {
         );
         // Updating name
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
-        params = new String[]{rawid, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE};
+        params = new String[]{contactId, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE};
         ops.add(
                 ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                         .withSelection(where, params)
@@ -600,7 +600,7 @@ public class Contacts {
         );
         // Updating note
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
-        params = new String[]{rawid, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE};
+        params = new String[]{contactId, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE};
         ops.add(
                 ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                         .withSelection(where, params)
@@ -615,7 +615,7 @@ public class Contacts {
         );
         // Updating organization
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
-        params = new String[]{rawid, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE};
+        params = new String[]{contactId, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE};
         ops.add(
                 ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                         .withSelection(where, params)
@@ -636,7 +636,7 @@ public class Contacts {
         byte[] bytes = (photo == null || photo.isEmpty()) ? null : android.util.Base64.decode(photo.replaceFirst("data:image/.*;base64,", ""), android.util.Base64.DEFAULT);
         // First need to delete all photos
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
-        params = new String[]{rawid, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE};
+        params = new String[]{contactId, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE};
         ops.add(
                 ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                         .withSelection(where, params)
@@ -653,7 +653,7 @@ public class Contacts {
         ArrayList<EmailAddress> emails = (contact.getEmailAddresses() == null) ? new ArrayList<>() : contact.getEmailAddresses();
         // First need to delete all emails
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
-        params = new String[]{rawid, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE};
+        params = new String[]{contactId, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE};
         ops.add(
                 ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                         .withSelection(where, params)
@@ -677,7 +677,7 @@ public class Contacts {
         ArrayList<PhoneNumber> phones = (contact.getPhoneNumbers() == null) ? new ArrayList<>() : contact.getPhoneNumbers();
         // First need to delete all phones
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
-        params = new String[]{rawid, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE};
+        params = new String[]{contactId, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE};
         ops.add(
                 ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                         .withSelection(where, params)
@@ -699,7 +699,7 @@ public class Contacts {
         ArrayList<PostalAddress> addresses = (contact.getPostalAddresses() == null) ? new ArrayList<>() : contact.getPostalAddresses();
         // First need to delete all addresses
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
-        params = new String[]{rawid, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE};
+        params = new String[]{contactId, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE};
         ops.add(
                 ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                         .withSelection(where, params)
@@ -726,7 +726,7 @@ public class Contacts {
         ArrayList<UrlAddress> urlAddresses = (contact.getUrlAddresses() == null) ? new ArrayList<>() : contact.getUrlAddresses();
         // First need to delete all url addresses
         where = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
-        params = new String[]{rawid, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE};
+        params = new String[]{contactId, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE};
         ops.add(
                 ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                         .withSelection(where, params)
