@@ -6,7 +6,6 @@ import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -273,7 +272,7 @@ public class Contacts {
             // Raw contacts are deleted one at a time by their own _id. Rows without an _id column
             // are skipped rather than aborting the whole delete.
             while (cursor.moveToNext()) {
-                int index = cursor.getColumnIndex("_id");
+                int index = cursor.getColumnIndex(ContactsContract.RawContacts._ID);
                 if (index < 0) {
                     continue;
                 }
@@ -745,11 +744,10 @@ public class Contacts {
         }
 
         // Perform the operation batch
-        Context mContext = plugin.getContext();
         // Errors from the batch, including provider failures, are passed to the callback instead
         // of being thrown.
         try {
-            ContentResolver resolver = mContext.getContentResolver();
+            ContentResolver resolver = plugin.getContext().getContentResolver();
             resolver.applyBatch(ContactsContract.AUTHORITY, ops);
             callback.success();
         } catch (Exception e) {
@@ -810,8 +808,7 @@ public class Contacts {
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     Contact contact;
-                    String columnName = "contact_id";
-                    int index = cursor.getColumnIndex(columnName);
+                    int index = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID);
                     if (index < 0) {
                         continue;
                     }
